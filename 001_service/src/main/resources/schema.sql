@@ -1,0 +1,6 @@
+CREATE TABLE IF NOT EXISTS t_order (
+    id BIGINT NOT NULL AUTO_INCREMENT PRIMARY KEY,
+    order_status VARCHAR(2) NOT NULL,
+    pay_status VARCHAR(2) NOT NULL,
+    create_time DATETIME NOT NULL
+);
