@@ -11,8 +11,6 @@ import cn.itcast.strategy.MyJobShardingStrategy;
 import com.dangdang.ddframe.job.reg.base.CoordinatorRegistryCenter;
 
 import java.sql.Timestamp;
-import java.util.ArrayList;
-import java.util.List;
 import java.util.Set;
 import java.util.function.BooleanSupplier;
 import java.util.stream.Collectors;
@@ -78,12 +76,9 @@ class ApplicationTest {
 
     @Test
     void fetchTimeoutOrderGivesAtMostOneHundred() {
-        List<Object[]> rows = new ArrayList<>();
         for (long id = 1; id <= 101; id++) {
-            rows.add(new Object[] {id, new Timestamp(System.currentTimeMillis() - 20 * MINUTE)});
+            insert(id, "0", "1", 20);
         }
-        jdbcTemplate.batchUpdate("INSERT INTO t_order (id, order_status, pay_status, create_time) VALUES (?, '0', '1', ?)",
-                rows);
         assertEquals(100, orderService.fetchTimeoutOrder(0, 1).size());
     }
 
