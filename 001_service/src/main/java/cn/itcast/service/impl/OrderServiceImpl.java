@@ -45,7 +45,7 @@ public class OrderServiceImpl implements OrderService {
         criteria.andEqualTo("payStatus", "1");
         // The cutoff is ten minutes before now, so at 12:30 only orders created before 12:20
         // qualify.
-        Date currentTime = DateUtils.addMinutes(new Date(), -10);
+        Date currentTime = DateUtils.addMinutes(new Date(), -ORDER_TIME_OUT);
         // 超时时间
         criteria.andLessThan("createTime", currentTime);
         // 按分片取模筛选，只取属于当前分片的订单
