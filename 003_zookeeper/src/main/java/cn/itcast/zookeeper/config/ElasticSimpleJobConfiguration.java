@@ -88,9 +88,7 @@ public class ElasticSimpleJobConfiguration {
                 // from Spring, so they get no injected fields; a missing or inaccessible
                 // constructor aborts startup with the declared exceptions.
                 for (int i = 0; i < listeners.length; i++) {
-                    Class<? extends ElasticJobListener> listener = listeners[i];
-                    ElasticJobListener elasticJobListener = listener.newInstance();
-                    elasticJobListeners[i] = elasticJobListener;
+                    elasticJobListeners[i] = listeners[i].newInstance();
                 }
                 /**
                  * 4、new SpringJobScheduler(job, regCenter, liteJobConf, jobEventConfig, listener1, listener2).init();
